@@ -1,0 +1,24 @@
+package dev.valsalor.smartscreenonoffpro;
+
+import android.content.Intent;
+import android.view.View;
+
+class LanguageSelectListener implements View.OnClickListener {
+    final Home home;
+
+    LanguageSelectListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Position i indexes both the spinner and languageCodes, so the two lists must stay in the
+        // same order.
+        int i = home.languageSpinner.getSelectedItemPosition();
+        home.saveInt("SmartScreenPro", i, "Spinner_Select_language");
+        home.saveString(home.prefsName, home.languageCodes[i], "list_lang");
+        home.finish();
+        Intent refresh = new Intent(home.getApplicationContext(), Home.class);
+        home.startActivity(refresh);
+    }
+}

@@ -1,0 +1,24 @@
+package dev.valsalor.smartscreenonoffpro;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SoundSpinnerListener implements AdapterView.OnItemSelectedListener {
+    final Home home;
+
+    SoundSpinnerListener(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // Stores the raw position, so reordering the spinner entries changes what saved values
+        // mean.
+        home.saveInt("SmartScreenPro", position, "spinner_soundOn");
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

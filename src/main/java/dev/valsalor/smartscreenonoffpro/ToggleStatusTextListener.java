@@ -1,0 +1,37 @@
+package dev.valsalor.smartscreenonoffpro;
+
+import android.content.Intent;
+import android.view.View;
+
+import dev.valsalor.smartscreenonoffpro.database.WifiDatabase;
+
+import java.util.ArrayList;
+
+class ToggleStatusTextListener implements View.OnClickListener {
+    final Home home;
+    final Intent intent;
+
+    ToggleStatusTextListener(Home home, Intent intent) {
+        this.home = home;
+        this.intent = intent;
+    }
+
+    @Override
+    public void onClick(View view) {
+        home.wifiList = new ArrayList<>();
+
+        WifiDatabase wifiDb = new WifiDatabase(home.getApplicationContext());
+        // Reloaded on each click, so the size check sees networks saved since the last click.
+        home.wifiList = wifiDb.getAllWifis();
+        if (home.wifiSwitch.isChecked()) {
+            // No trusted networks saved yet: open the screen to add one
+            if (home.wifiList.size() <= 0) {
+                home.startActivity(intent);
+            }
+            // The status text reads on even when the add screen was just opened.
+            home.wifiStatusText.setText(home.getResources().getString(R.string.tv_on));
+        } else {
+            home.wifiStatusText.setText(home.getResources().getString(R.string.tv_off));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package dev.valsalor.smartscreenonoffpro.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Every call reopens the named preferences file in private mode (0).
+ */
+public class Prefs 
+{
+	Context context;
+	public static String PREFS_NAME = "SmartScreenPro";
+	
+	public Prefs(Context context)
+	{
+		this.context = context;
+	}
+	
+	//get Boolean stored preferences - of type boolean
+	public Boolean getBoolean2(String prefsName, String boolPref) 
+	{
+		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
+		// A missing key reads as false, and in getInt2 as 0, which callers treat as "none".
+		boolean value = preferences.getBoolean(boolPref, false);
+		return value;
+	}
+	
+	//set Boolean stored preferences - of type boolean
+	public void setBoolean(String prefsName, String booleanPref, boolean value)
+	{
+		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(booleanPref, value);
+		// commit writes synchronously, so other Prefs instances read the new value as soon as this
+		// returns.
+		editor.commit();
+	}
+	
+	//get Integer stored preferences - of type integer
+	public int getInt2(String prefsName, String intPref)
+	{
+		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
+		int value = preferences.getInt(intPref, 0);
+		return value;
+	}	
+}

@@ -1,0 +1,31 @@
+package dev.valsalor.smartscreenonoffpro.helper;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+public class Vibration 
+{
+	private Context context;
+	private String prefsName = "SmartScreenPro";
+	private Prefs prefs;
+	
+	public Vibration(Context context)
+	{
+		this.context = context;
+	}
+
+	/**
+	 * Vibrates only if chk_vibrate is set; the setting is reread on every call, so changes apply
+	 * at once.
+	 */
+	public void vibrate2(long duration) 
+	{
+		this.prefs = new Prefs(this.context);
+		boolean value = this.prefs.getBoolean2(this.prefsName, "chk_vibrate");
+		if (value)
+		{
+			Vibrator vibrator = (Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator.vibrate(duration);
+		}
+	}
+}
