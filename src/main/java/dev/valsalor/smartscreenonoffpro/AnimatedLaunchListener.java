@@ -19,7 +19,7 @@ class AnimatedLaunchListener implements View.OnClickListener {
     public void onClick(View view) {
         // The animation starts and the activity launches in the same click; neither call waits for
         // the other.
-        home.animatedView.startAnimation(animation);
+        home.trustedWifiLayout.startAnimation(animation);
         home.startActivity(intent);
     }
 }

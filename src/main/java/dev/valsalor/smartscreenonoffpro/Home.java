@@ -14,7 +14,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,7 +55,7 @@ import java.util.Locale;
  * seek-bar listener for most controls, so each callback dispatches on the view id. Controls given
  * their own listener classes never reach these switches.
  */
-public class Home extends e implements View.OnClickListener,
+public class Home extends AppCompatActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
 	private DevicePolicyManager devicePolicyManager;
@@ -99,7 +99,7 @@ public class Home extends e implements View.OnClickListener,
 	private RadioButton radExecuteAll, radExecuteHomeScreen, radExecuteNonFullScreenApps;
 	//Double tap SeekBar
 	private SeekBar seekDoubleTapSpeed;
-	String[] languageCodes = new String[11];
+	String[] languageCodes = {"en", "de", "es", "fr", "it", "pt", "ru", "tr", "vi", "zh", "ar"};
 
 	private boolean isServiceRunning(Class<?> serviceClass) {
 		// getRunningServices is deprecated, and on newer Android versions it lists only the
@@ -1418,13 +1418,13 @@ public class Home extends e implements View.OnClickListener,
 	}
 	
 	public void showPopupMenu() {
-		android.support.v7.widget.ae popupMenu = new android.support.v7.widget.ae(this, btMenuDetail);
+		android.support.v7.widget.PopupMenu popupMenu = new android.support.v7.widget.PopupMenu(this, btMenuDetail);
 		//inflate menu
-		popupMenu.b().inflate(R.menu.home, popupMenu.a());
+		popupMenu.getMenuInflater().inflate(R.menu.home, popupMenu.getMenu());
 		//handle click listener
-		popupMenu.a(new MenuItemClickListener(this));
+		popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
 		//Display menu
-		popupMenu.c();
+		popupMenu.show();
 		
 	}
 

@@ -13,7 +13,7 @@ class HomeScreenToggleListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        home.prefs.setBoolean(Prefs.PREFS_NAME, "rad_executeHomeScreen", isChecked);
+        home.settingsStore.setBoolean(Prefs.PREFS_NAME, "rad_executeHomeScreen", isChecked);
         // Stopping before starting restarts the service after the new preference value is written.
         home.stopService(home.serviceIntent);
         home.startService(home.serviceIntent);

@@ -14,9 +14,9 @@ class LanguageSelectListener implements View.OnClickListener {
     public void onClick(View view) {
         // Position i indexes both the spinner and languageCodes, so the two lists must stay in the
         // same order.
-        int i = home.languageSpinner.getSelectedItemPosition();
-        home.saveInt("SmartScreenPro", i, "Spinner_Select_language");
-        home.saveString(home.prefsName, home.languageCodes[i], "list_lang");
+        int i = home.spinnerLanguage.getSelectedItemPosition();
+        home.putIntPref("SmartScreenPro", i, "Spinner_Select_language");
+        home.putStringPref(home.prefsName, home.languageCodes[i], "list_lang");
         home.finish();
         Intent refresh = new Intent(home.getApplicationContext(), Home.class);
         home.startActivity(refresh);

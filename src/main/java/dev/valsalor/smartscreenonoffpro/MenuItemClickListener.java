@@ -2,7 +2,7 @@ package dev.valsalor.smartscreenonoffpro;
 
 import android.view.MenuItem;
 
-class MenuItemClickListener implements android.support.v7.widget.ag {
+class MenuItemClickListener implements android.support.v7.widget.PopupMenu.OnMenuItemClickListener {
     final Home home;
 
     MenuItemClickListener(Home home) {
@@ -10,13 +10,13 @@ class MenuItemClickListener implements android.support.v7.widget.ag {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_rate:
                 home.appActions.rateApp();
                 break;
             case R.id.action_help:
-                home.showHelp();
+                home.showAboutDialog();
                 break;
             case R.id.action_send_feedback:
                 home.appActions.sendFeedback();

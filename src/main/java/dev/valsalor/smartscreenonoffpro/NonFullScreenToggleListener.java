@@ -13,7 +13,7 @@ class NonFullScreenToggleListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        home.prefs.setBoolean(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps", isChecked);
+        home.settingsStore.setBoolean(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps", isChecked);
         // The preference is written first, then the service is restarted with the same intent.
         home.stopService(home.serviceIntent);
         home.startService(home.serviceIntent);

@@ -11,8 +11,8 @@ class ScreenOffDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The switch is unchecked before refreshState so the refresh sees it off.
-        home.dialogSwitch.setChecked(false);
-        home.refreshState();
+        // The master switch is turned off before the uninstall screen opens.
+        home.toggleStart.setChecked(false);
+        home.uninstallApp();
     }
 }

@@ -14,7 +14,7 @@ class SoundSpinnerListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Stores the raw position, so reordering the spinner entries changes what saved values
         // mean.
-        home.saveInt("SmartScreenPro", position, "spinner_soundOn");
+        home.putIntPref("SmartScreenPro", position, "spinner_soundOn");
     }
 
     @Override

@@ -18,20 +18,20 @@ class ToggleStatusTextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        home.wifiList = new ArrayList<>();
+        home.pendingItems = new ArrayList<>();
 
         WifiDatabase wifiDb = new WifiDatabase(home.getApplicationContext());
         // Reloaded on each click, so the size check sees networks saved since the last click.
-        home.wifiList = wifiDb.getAllWifis();
-        if (home.wifiSwitch.isChecked()) {
+        home.pendingItems = wifiDb.getAllWifis();
+        if (home.swTrustedWifi.isChecked()) {
             // No trusted networks saved yet: open the screen to add one
-            if (home.wifiList.size() <= 0) {
+            if (home.pendingItems.size() <= 0) {
                 home.startActivity(intent);
             }
             // The status text reads on even when the add screen was just opened.
-            home.wifiStatusText.setText(home.getResources().getString(R.string.tv_on));
+            home.tvTrustedWifi.setText(home.getResources().getString(R.string.tv_on));
         } else {
-            home.wifiStatusText.setText(home.getResources().getString(R.string.tv_off));
+            home.tvTrustedWifi.setText(home.getResources().getString(R.string.tv_off));
         }
     }
 }

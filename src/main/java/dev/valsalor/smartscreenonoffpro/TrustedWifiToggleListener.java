@@ -13,6 +13,6 @@ class TrustedWifiToggleListener implements CompoundButton.OnCheckedChangeListene
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // Only stores the flag; nothing else here reacts to the change.
-        home.saveBoolean(home.prefsName, isChecked, "sw_trustedWifi");
+        home.putBooleanPref(home.prefsName, isChecked, "sw_trustedWifi");
     }
 }

@@ -11,11 +11,11 @@ class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        home.saveBoolean(home.prefsName, isChecked, "chk_vibrate");
+        home.putBooleanPref(home.prefsName, isChecked, "chk_vibrate");
         // A short pulse is given only when vibration is switched on, never when it is switched
         // off.
         if (isChecked) {
-            home.vibrator.vibrate2(50L);
+            home.vibrationHelper.vibrate2(50L);
         }
     }
 }
