@@ -1,0 +1,44 @@
+package dev.valsalor.smartscreenonoffpro.DoubleTapStatusBar;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.view.LayoutInflater;
+
+import dev.valsalor.smartscreenonoffpro.ReceiverServiceOff;
+import dev.valsalor.smartscreenonoffpro.helper.Prefs;
+
+/**
+ * Keeps the home screen double-tap overlay shown while the service runs.
+ */
+public class DoubleTapService extends Service {
+    HomeOverlay overlay;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start command shows a fresh overlay, so a changed speed or option applies.
+        if (overlay != null) {
+            overlay.hide();
+        }
+        overlay = new HomeOverlay(this, (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
+        overlay.show3();
+        return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (overlay != null) {
+            overlay.hide();
+        }
+        // ReceiverServiceOff brings the service back unless the user switched it off.
+        Intent restart = new Intent(this, ReceiverServiceOff.class);
+        restart.putExtra("isServiceDoubleTap", new Prefs(this).getBoolean2(Prefs.PREFS_NAME, "chk_double_tap"));
+        sendBroadcast(restart);
+        super.onDestroy();
+    }
+}
