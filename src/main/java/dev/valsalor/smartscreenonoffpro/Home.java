@@ -1055,18 +1055,18 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		setContentView(R.layout.activity_home);
 		//Initialize globals
 		settingsStore = new Prefs(getApplicationContext());
-		// Setup controls
-		setupMainControls();
-		setupVersionInfo();
-		// Load settings
-		loadSettings(prefsName);
-		// Get device policy manager
+		// Get device policy manager; the restore below runs the toggle callbacks, which use these
 		devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
 		// Device admin component
 		adminComponent = new ComponentName(this, Device_Admin.class);
 		// Service intent action
 		serviceIntent = new Intent(this, SmartScreenPro_Service.class);
 		serviceIntent.setAction("dev.valsalor.smartscreenonoffpro.SmartScreenPro_Service");
+		// Setup controls
+		setupMainControls();
+		setupVersionInfo();
+		// Load settings
+		loadSettings(prefsName);
 		//Send user to device admin settings if not yet granted
 		if (!(getBooleanPref("DeviceSmartScreenPro", "DeviceAdmin"))) {
 			try {
