@@ -641,7 +641,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 						}
 					}
 					// Save value
-					putBooleanPref(prefsName, true, "toggle_start");
+					putBooleanPref(prefsName, toggleStart.isChecked(), "toggle_start");
 				} else {
 					// Save value
 					putBooleanPref(prefsName,false, "toggle_start");
