@@ -26,6 +26,7 @@ import dev.valsalor.smartscreenonoffpro.SmartUnlock_Wifi.model.WifiInfo2;
 import dev.valsalor.smartscreenonoffpro.database.WifiDatabase;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
@@ -140,6 +142,11 @@ public class SmartScreenProServiceTest {
         set("chk_shake_on", true);
         set("chk_shake_off", true);
         setInt("SeekBar_shake_countOn", 2);
+        setInt("spinner_soundOn", 2);
+        setInt("spinner_soundOff", 3);
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         start();
         screen(false);
         accelerate(30f, 0f, 9.8f);
@@ -148,6 +155,7 @@ public class SmartScreenProServiceTest {
         assertFalse(woken());
         shake();
         assertTrue(woken());
+        assertEquals(R.raw.s2, sounds.get(0).getSourceResId());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         idle(3000);
         assertFalse("the wake lock times out", ShadowPowerManager.getLatestWakeLock().isHeld());
@@ -155,6 +163,7 @@ public class SmartScreenProServiceTest {
         screen(true);
         shake();
         assertTrue(locked());
+        assertEquals(R.raw.s3, sounds.get(1).getSourceResId());
     }
 
     @Test
