@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -146,12 +147,15 @@ public class HomeTest {
         Robolectric.buildActivity(Home.class).setup();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, nextActivity().getAction());
 
-        new Device_Admin().onEnabled(app, new Intent());
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_ENABLED));
+        idle(0);
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(Home.class).setup();
         assertNull(nextActivity());
 
-        new Device_Admin().onDisabled(app, new Intent());
+        app.sendBroadcast(new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED)
+                .setComponent(new ComponentName(app, Device_Admin.class)));
+        idle(0);
         assertFalse(app.getSharedPreferences("DeviceSmartScreenPro", 0).getBoolean("DeviceAdmin", true));
     }
 
