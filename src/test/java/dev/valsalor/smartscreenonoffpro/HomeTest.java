@@ -229,6 +229,7 @@ public class HomeTest {
         Home again = Robolectric.buildActivity(Home.class, restart).setup().get();
         assertEquals("de", Locale.getDefault().getLanguage());
         assertEquals(1, again.spinnerLanguage.getSelectedItemPosition());
+        assertEquals("Sprache festlegen", ((TextView) again.findViewById(R.id.bt_set_lang)).getText().toString());
     }
 
     @Test
