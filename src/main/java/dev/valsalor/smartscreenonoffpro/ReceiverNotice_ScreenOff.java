@@ -57,7 +57,7 @@ public class ReceiverNotice_ScreenOff extends BroadcastReceiver {
                     context.startActivity(intentScreen);
 
                     // Lock the screen once the animation delay has elapsed
-                    new Handler().postDelayed(new ScreenOffLocker(this), delayMs);
+                    new Handler().postDelayed(new ScreenOffLocker(this, context), delayMs);
 
                 } else {
                     // Lock the screen using DevicePolicyManager

@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -146,6 +148,15 @@ public class ReceiversTest {
         assertFalse(keyguard.isKeyguardLocked());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertTrue(keyguard.isKeyguardLocked());
+    }
+
+    @Test
+    @Config(shadows = SmartScreenProServiceTest.NoDeviceAdmin.class)
+    public void noticeScreenOffWithoutDeviceAdminAsksForItAfterTheAnimation() throws Exception {
+        prefs.edit().putInt("Spinner_Select_Anim", 2).commit();
+        tap(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(app.getString(R.string.activate), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -36,17 +37,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDevicePolicyManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartScreenProServiceTest {
+    /** lockNow as a device answers an app that is not an active device admin. */
+    @Implements(DevicePolicyManager.class)
+    public static class NoDeviceAdmin extends ShadowDevicePolicyManager {
+        @Implementation
+        protected void lockNow() {
+            throw new SecurityException("No active admin");
+        }
+    }
+
     Application app;
     SensorManager sensorManager;
     PowerManager powerManager;
@@ -331,6 +346,19 @@ public class SmartScreenProServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(0);
         assertTrue(shadowOf(KeyguardHelper.keyguardLock).isEnabled());
+    }
+
+    @Test
+    @Config(shadows = NoDeviceAdmin.class)
+    public void withoutDeviceAdminTheLockAfterTheAnimationAsksForIt() {
+        set("toggle_shake", true);
+        set("chk_shake_off", true);
+        setInt("Spinner_Select_Anim", 2);
+        start();
+        screen(true);
+        shake();
+        idle(800);
+        assertEquals(app.getString(R.string.activate), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

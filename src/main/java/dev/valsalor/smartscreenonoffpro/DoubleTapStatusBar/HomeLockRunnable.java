@@ -1,5 +1,11 @@
 package dev.valsalor.smartscreenonoffpro.DoubleTapStatusBar;
 
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+import android.widget.Toast;
+
+import dev.valsalor.smartscreenonoffpro.R;
+
 class HomeLockRunnable implements Runnable {
     final HomeOverlay overlay;
 
@@ -9,7 +15,12 @@ class HomeLockRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Runs after animDelay, using the manager fetched in lockScreen.
-        overlay.devicePolicyManager.lockNow();
+        // Runs after animDelay; the manager is fetched again, since hide() may have cleared it.
+        // Without device admin rights lockNow throws, and the toast asks for them as in lockScreen.
+        try {
+            ((DevicePolicyManager) overlay.context.getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
+        } catch (Exception e) {
+            Toast.makeText(overlay.context, overlay.context.getString(R.string.activate), Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -1,5 +1,9 @@
 package dev.valsalor.smartscreenonoffpro.screen;
 
+import android.widget.Toast;
+
+import dev.valsalor.smartscreenonoffpro.R;
+
 /**
  * Posted by lockScreen to lock the device once the animation delay has passed.
  */
@@ -11,6 +15,11 @@ class LockRunnable implements Runnable {
 	}
 
 	public void run() {
-		_this.devicePolicyManager.lockNow();
+		// Without device admin rights lockNow throws, and the toast asks for them as in lockScreen.
+		try {
+			_this.devicePolicyManager.lockNow();
+		} catch (Exception e) {
+			Toast.makeText(_this.context, _this.context.getString(R.string.activate), Toast.LENGTH_SHORT).show();
+		}
 	}
 }

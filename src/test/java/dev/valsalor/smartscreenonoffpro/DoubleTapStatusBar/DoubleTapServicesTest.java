@@ -13,11 +13,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import dev.valsalor.smartscreenonoffpro.R;
 import dev.valsalor.smartscreenonoffpro.ReceiverServiceOff;
+import dev.valsalor.smartscreenonoffpro.SmartScreenProServiceTest;
+
+import java.time.Duration;
 
 import java.util.Collections;
 import java.util.List;
@@ -29,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +48,7 @@ public class DoubleTapServicesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        HomeOverlay.lastTapTime = 0;
     }
 
     private List<View> windowViews() {
@@ -57,9 +65,7 @@ public class DoubleTapServicesTest {
         return sent.get(sent.size() - 1);
     }
 
-    @Test
-    public void homeOverlayLocksOnADoubleTapOverTheLauncherAndComesBackWhileSwitchedOn() {
-        app.getSharedPreferences("SmartScreenPro", 0).edit().putBoolean("chk_double_tap", true).commit();
+    private void launcherInFront() {
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.launcher";
@@ -69,7 +75,12 @@ public class DoubleTapServicesTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("com.example.launcher", "Launcher");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
 
+    @Test
+    public void homeOverlayLocksOnADoubleTapOverTheLauncherAndComesBackWhileSwitchedOn() {
+        app.getSharedPreferences("SmartScreenPro", 0).edit().putBoolean("chk_double_tap", true).commit();
+        launcherInFront();
         ServiceController<DoubleTapService> controller = Robolectric.buildService(DoubleTapService.class).create().startCommand(0, 1);
         controller.startCommand(0, 2);
         assertEquals("a new start replaces the overlay", 1, windowViews().size());
@@ -99,5 +110,27 @@ public class DoubleTapServicesTest {
         controller.destroy();
         assertTrue(windowViews().isEmpty());
         assertFalse(lastBroadcast().getBooleanExtra("isServiceDoubleTapStatusBar", true));
+    }
+
+    @Test
+    @Config(shadows = SmartScreenProServiceTest.NoDeviceAdmin.class)
+    public void withoutDeviceAdminTheLockAfterTheAnimationAsksForIt() {
+        app.getSharedPreferences("SmartScreenPro", 0).edit().putInt("Spinner_Select_Anim", 2).commit();
+        launcherInFront();
+        ServiceController<DoubleTapService> home = Robolectric.buildService(DoubleTapService.class).create().startCommand(0, 1);
+        long now = SystemClock.uptimeMillis();
+        touch(windowViews().get(0), MotionEvent.ACTION_OUTSIDE, now, now);
+        touch(windowViews().get(0), MotionEvent.ACTION_OUTSIDE, now, now);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(app.getString(R.string.activate), ShadowToast.getTextOfLatestToast());
+        home.destroy();
+
+        Robolectric.buildService(DoubleTapStatusBarService.class).create().startCommand(0, 1);
+        View strip = windowViews().get(0).findViewById(R.id.img_status);
+        touch(strip, MotionEvent.ACTION_DOWN, now, now);
+        touch(strip, MotionEvent.ACTION_UP, now, now + 50);
+        touch(strip, MotionEvent.ACTION_DOWN, now + 150, now + 150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
