@@ -695,8 +695,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 					// Stopping before starting gives the double-tap service a full restart rather
 					// than only a new start command.
 					putBooleanPref(prefsName, chkOnlyHomeScreen.isChecked(), "chk_only_home_screen");
-					stopService(doubleTapIntent);
-					startService(doubleTapIntent);
+					if (toggleDoubleTap.isChecked()) {
+						stopService(doubleTapIntent);
+						startService(doubleTapIntent);
+					}
 					break;
 				case R.id.chk_shake_on:
 					putBooleanPref(prefsName, chkShakeOn.isChecked(), "chk_shake_on");
@@ -1019,7 +1021,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 				}	
 				break;
 			case R.id.chk_showNotice:
-				startService(serviceIntent);   
+				if (toggleStart.isChecked()) {
+					startService(serviceIntent);
+				}
 				break;
 				
 			case R.id.bt_menu_detail:
@@ -1302,7 +1306,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			// The + 10 offset keeps the stored value at 10 or more, so 0 in preferences can only
 			// mean it was never saved. setupMainControls relies on that.
 			putIntPref(prefsName, (seekDoubleTapSpeed.getProgress() + 10), "seekBar_double_tap_speed");
-			startService(doubleTapIntent);
+			if (toggleDoubleTap.isChecked()) {
+				startService(doubleTapIntent);
+			}
 			break;
 		case R.id.SeekBar_proximity_wake_delay:
 			putIntPref(prefsName, proximityWakeDelay,
@@ -1338,7 +1344,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			
 		case R.id.seekBar_anim:
 			putIntPref(prefsName, (seekAnimSpeed.getProgress() + 10), "seekBar_speed");
-			startService(serviceIntent);
+			if (toggleStart.isChecked()) {
+				startService(serviceIntent);
+			}
 	   default:
 		   break;
 	    

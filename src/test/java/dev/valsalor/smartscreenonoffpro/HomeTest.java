@@ -142,6 +142,18 @@ public class HomeTest {
     }
 
     @Test
+    public void optionsChangedWhileTheirServiceIsOffLeaveItOff() {
+        Home home = open();
+        home.findViewById(R.id.chk_only_home_screen).performClick();
+        home.onStopTrackingTouch(home.findViewById(R.id.seekBar_double_tap_speed));
+        home.findViewById(R.id.chk_showNotice).performClick();
+        home.onStopTrackingTouch(home.findViewById(R.id.seekBar_anim));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(prefs.getBoolean("chk_showNotice", false));
+        assertEquals(15, prefs.getInt("seekBar_speed", 0));
+    }
+
+    @Test
     public void deviceAdminIsRequestedUntilTheReceiverRecordsIt() {
         app.getSharedPreferences("DeviceSmartScreenPro", 0).edit().clear().commit();
         Robolectric.buildActivity(Home.class).setup();
