@@ -131,16 +131,17 @@ public class TrustedWifi extends AppCompatActivity {
                     }
                     else
                     {
-                        // Repeat of a known key: signal levels are compared on the 1 to 5 scale.
+                        // Repeat of a known key: signal levels are compared on the 1 to 5 scale,
+                        // and a stronger access point takes the row of the weaker one.
                         int position = ssidToPosition.get(key);
                         ScanResult oldResult = (ScanResult) xresults.get(position);
-                        if (signalLevel(wifiManager,oldResult.level) > signalLevel(wifiManager,sr.level))
+                        if (signalLevel(wifiManager,sr.level) > signalLevel(wifiManager,oldResult.level))
                         {
-                            xresults.set(position, oldResult);
-                            // add the new one to arraylist
+                            xresults.set(position, sr);
+                            // replace the weaker one in the arraylist
                             wifiEntry.setName(sr.SSID);
                             wifiEntry.setMacAddress(sr.BSSID);
-                            wifiItems.add(wifiEntry);
+                            wifiItems.set(position, wifiEntry);
                         }
                     }
                 }

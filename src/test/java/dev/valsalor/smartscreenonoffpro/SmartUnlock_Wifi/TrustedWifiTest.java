@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import dev.valsalor.smartscreenonoffpro.Home;
 import dev.valsalor.smartscreenonoffpro.R;
+import dev.valsalor.smartscreenonoffpro.SmartUnlock_Wifi.model.WifiEntry;
 import dev.valsalor.smartscreenonoffpro.SmartUnlock_Wifi.model.WifiInfo2;
 import dev.valsalor.smartscreenonoffpro.database.WifiDatabase;
 
@@ -29,12 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrustedWifiTest {
+    /** Signal levels from the RSSI as a device spreads them; Robolectric's ignore the RSSI. */
+    @Implements(WifiManager.class)
+    public static class RssiLevels extends ShadowWifiManager {
+        @Implementation
+        protected static int calculateSignalLevel(int rssi, int numLevels) {
+            return Math.max(0, Math.min(numLevels - 1, (rssi + 100) * (numLevels - 1) / 45));
+        }
+    }
+
     Application app;
     WifiManager wifiManager;
 
@@ -77,6 +91,21 @@ public class TrustedWifiTest {
         assertEquals(0, saved.getAdapter().getCount());
         controller.pause();
         assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = RssiLevels.class)
+    public void scanListShowsANetworkOnceThroughItsStrongestAccessPoint() {
+        wifiManager.setWifiEnabled(true);
+        shadowOf(wifiManager).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Home", "aa:aa:aa:aa:aa:01", "[WPA2]", -90, 2412),
+                ShadowScanResult.newInstance("Home", "aa:aa:aa:aa:aa:02", "[WPA2]", -50, 2412),
+                ShadowScanResult.newInstance("Home", "aa:aa:aa:aa:aa:03", "[WPA2]", -80, 2412)));
+        TrustedWifi screen = Robolectric.buildActivity(TrustedWifi.class).setup().get();
+        screen.findViewById(R.id.bt_getWifi).performClick();
+        ListView scanned = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog_wifi);
+        assertEquals(1, scanned.getAdapter().getCount());
+        assertEquals("aa:aa:aa:aa:aa:02", ((WifiEntry) scanned.getAdapter().getItem(0)).getMacAddress());
     }
 
     @Test
