@@ -21,6 +21,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
 
 import dev.valsalor.smartscreenonoffpro.SmartUnlock_Wifi.KeyguardHelper;
 import dev.valsalor.smartscreenonoffpro.SmartUnlock_Wifi.model.WifiInfo2;
@@ -362,13 +365,32 @@ public class SmartScreenProServiceTest {
     }
 
     @Test
-    public void nonFullScreenModeKeepsTheDetectorShownWhileTheServiceRuns() {
+    public void nonFullScreenModeLocksOnlyWhileTheDetectorSeesABarAlsoAfterARotation() {
         set("toggle_shake", true);
+        set("chk_shake_off", true);
+        set("rad_executeAll", false);
         set("rad_executeNonFullScreenApps", true);
         start();
+        screen(true);
         assertEquals(1, windowViews().size());
+        View detector = windowViews().get(0);
+        layOut(detector, 0);
+        shake();
+        assertFalse("a full screen app", locked());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        layOut(detector, 24);
+        shake();
+        assertTrue(locked());
         controller.destroy();
         assertTrue(windowViews().isEmpty());
+    }
+
+    /** Lays the detector out over the display less a status bar of the given height. */
+    private void layOut(View detector, int bar) {
+        Display display = ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        detector.layout(0, bar, display.getWidth(), display.getHeight());
+        detector.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     private List<android.view.View> windowViews() {

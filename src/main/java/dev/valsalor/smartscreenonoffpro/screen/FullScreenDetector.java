@@ -40,8 +40,8 @@ public class FullScreenDetector {
         overlayView = new View(context);
         windowManager.addView(overlayView, layoutParams);
 
-		// Both sizes must be set before the first layout callback, which compares them with the
-		// overlay size.
+		// The layout callback reads both sizes again before it compares them with the overlay
+		// size.
 		screenHeight = getScreenHeight();
 		screenWidth = getScreenWidth();
 

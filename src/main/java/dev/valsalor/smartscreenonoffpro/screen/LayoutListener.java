@@ -17,6 +17,9 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	}
 
 	public void onGlobalLayout() {
+		// the display size is read again, since it changes when the device rotates
+		_this.screenHeight = _this.getScreenHeight();
+		_this.screenWidth = _this.getScreenWidth();
 		// the overlay is shorter than the display but as wide: a status bar is visible
 		if (_this.screenHeight != _this.overlayView.getHeight() && _this.screenWidth == _this.overlayView.getWidth()) {
 			Log.d("Full", "normal");
