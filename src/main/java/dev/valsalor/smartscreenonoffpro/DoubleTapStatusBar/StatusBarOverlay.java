@@ -97,7 +97,7 @@ public class StatusBarOverlay {
             method.invoke(statusBarService);
             Log.d("StatusBar", "expand");
         } catch (Exception e) {
-            Log.d("StatusBar Error", e.getMessage());
+            Log.d("StatusBar Error", String.valueOf(e.getMessage()));
             expandNotifications();
         }
     }
@@ -109,7 +109,7 @@ public class StatusBarOverlay {
             Method method = statusBarManager.getMethod("expandNotificationsPanel");
             method.invoke(statusBarService);
         } catch (Exception e) {
-            Log.d("expandNotice Error", e.getMessage());
+            Log.d("expandNotice Error", String.valueOf(e.getMessage()));
         }
     }
 
