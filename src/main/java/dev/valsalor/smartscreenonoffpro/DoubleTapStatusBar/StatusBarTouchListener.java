@@ -3,6 +3,7 @@ package dev.valsalor.smartscreenonoffpro.DoubleTapStatusBar;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * Passes touches on the status bar strip to the swipe check and to the double-tap detector.
@@ -29,8 +30,9 @@ class StatusBarTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 upX = event.getX();
                 upY = event.getY();
-                // A downward swipe opens the notification panel
-                if (downY < upY) {
+                // A downward swipe, longer than the touch slop that a tap may drift, opens the
+                // notification panel
+                if (upY - downY > ViewConfiguration.get(view.getContext()).getScaledTouchSlop()) {
                     overlay.expandStatusBar();
                 }
                 Log.d("Action Down", "Tapped at: (" + upX + "," + upY + ")");
