@@ -15,6 +15,8 @@ import dev.valsalor.smartscreenonoffpro.helper.Prefs;
 public class InComingCallPhone extends BroadcastReceiver {
 
     Prefs settings;
+    // The listener registered last; a new broadcast replaces it, so listeners do not pile up.
+    static PhoneStateListener phoneStateListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -29,7 +31,10 @@ public class InComingCallPhone extends BroadcastReceiver {
 
         // The listener reads settings through this receiver, so settings must be assigned before
         // the listener can fire.
-        PhoneStateListener phoneStateListener = new CallStateListener(this, context);
+        if (phoneStateListener != null) {
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneStateListener = new CallStateListener(this, context);
         telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }
