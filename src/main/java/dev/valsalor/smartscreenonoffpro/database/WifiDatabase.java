@@ -53,6 +53,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
             wifis.add(wifiInfo2);
             cursor.moveToNext();
         }
+        cursor.close();
         Log.v("GET","GETOK");
         return wifis;
     }
