@@ -23,7 +23,6 @@ import dev.valsalor.smartscreenonoffpro.ReceiverServiceOff;
 import dev.valsalor.smartscreenonoffpro.SmartScreenProServiceTest;
 
 import java.time.Duration;
-
 import java.util.Collections;
 import java.util.List;
 
