@@ -336,9 +336,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		radExecuteAll = (RadioButton) findViewById(R.id.rad_executeAll);
 		radExecuteHomeScreen = (RadioButton) findViewById(R.id.rad_executeHomeScreen);
 		radExecuteNonFullScreenApps = (RadioButton) findViewById(R.id.rad_executeNonFullScreenApps);
-		radExecuteAll.setChecked(settingsStore.getBoolean2(Prefs.PREFS_NAME, "rad_executeAll"));
-		radExecuteHomeScreen.setChecked(settingsStore.getBoolean2(Prefs.PREFS_NAME, "rad_executeHomeScreen"));
-		radExecuteNonFullScreenApps.setChecked(settingsStore.getBoolean2(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps"));
+		radExecuteAll.setChecked(settingsStore.getBoolean(Prefs.PREFS_NAME, "rad_executeAll"));
+		radExecuteHomeScreen.setChecked(settingsStore.getBoolean(Prefs.PREFS_NAME, "rad_executeHomeScreen"));
+		radExecuteNonFullScreenApps.setChecked(settingsStore.getBoolean(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps"));
 		// When neither narrower mode was saved, execute-all is checked and saved, so a first run
 		// defaults to it. The listeners below are attached only after this restore, so restoring
 		// does not trigger them.

@@ -45,7 +45,7 @@ public class ReceiverNotice_ScreenOff extends BroadcastReceiver {
                 devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
                 // Time in ms
-                sleepHelper.vibrate2(50);
+                sleepHelper.vibrate(50);
 
                 // Values of 0 or below, including a missing preference, lock immediately with no
                 // animation.

@@ -89,11 +89,11 @@ public class SmartScreenPro_Service extends Service implements SensorEventListen
 
     /** A stored 0 means the bar was never moved, which stands for one. */
     private int count(String key) {
-        return Math.max(1, prefs.getInt2(Prefs.PREFS_NAME, key));
+        return Math.max(1, prefs.getInt(Prefs.PREFS_NAME, key));
     }
 
     private boolean setting(String key) {
-        return prefs.getBoolean2(Prefs.PREFS_NAME, key);
+        return prefs.getBoolean(Prefs.PREFS_NAME, key);
     }
 
     void readSettings() {
@@ -114,8 +114,8 @@ public class SmartScreenPro_Service extends Service implements SensorEventListen
         shakeCountOff = count("SeekBar_shake_countOff");
         proximityCountOn = count("SeekBar_proximity_countOn");
         proximityCount = count("SeekBar_proximity_count");
-        proximityDelay = prefs.getInt2(Prefs.PREFS_NAME, "SeekBar_proximity_delay");
-        smartCoverDelay = prefs.getInt2(Prefs.PREFS_NAME, "SeekBar_proximity_SmartCover_delay");
+        proximityDelay = prefs.getInt(Prefs.PREFS_NAME, "SeekBar_proximity_delay");
+        smartCoverDelay = prefs.getInt(Prefs.PREFS_NAME, "SeekBar_proximity_SmartCover_delay");
     }
 
     @Override

@@ -15,7 +15,7 @@ class VibrateToggleListener implements CompoundButton.OnCheckedChangeListener {
         // A short pulse is given only when vibration is switched on, never when it is switched
         // off.
         if (isChecked) {
-            home.vibrationHelper.vibrate2(50L);
+            home.vibrationHelper.vibrate(50L);
         }
     }
 }

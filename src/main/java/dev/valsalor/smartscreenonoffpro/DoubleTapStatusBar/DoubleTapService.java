@@ -26,7 +26,7 @@ public class DoubleTapService extends Service {
             overlay.hide();
         }
         overlay = new HomeOverlay(this, (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
-        overlay.show3();
+        overlay.show();
         return START_STICKY;
     }
 
@@ -37,7 +37,7 @@ public class DoubleTapService extends Service {
         }
         // ReceiverServiceOff brings the service back unless the user switched it off.
         Intent restart = new Intent(this, ReceiverServiceOff.class);
-        restart.putExtra("isServiceDoubleTap", new Prefs(this).getBoolean2(Prefs.PREFS_NAME, "chk_double_tap"));
+        restart.putExtra("isServiceDoubleTap", new Prefs(this).getBoolean(Prefs.PREFS_NAME, "chk_double_tap"));
         sendBroadcast(restart);
         super.onDestroy();
     }

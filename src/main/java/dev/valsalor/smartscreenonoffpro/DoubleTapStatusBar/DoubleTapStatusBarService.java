@@ -26,7 +26,7 @@ public class DoubleTapStatusBarService extends Service {
             overlay.hide();
         }
         overlay = new StatusBarOverlay(this, (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE));
-        overlay.show2();
+        overlay.show();
         return START_STICKY;
     }
 
@@ -37,7 +37,7 @@ public class DoubleTapStatusBarService extends Service {
         }
         // ReceiverServiceOff brings the service back unless the user switched it off.
         Intent restart = new Intent(this, ReceiverServiceOff.class);
-        restart.putExtra("isServiceDoubleTapStatusBar", new Prefs(this).getBoolean2(Prefs.PREFS_NAME, "toggle_double_tap_status_bar"));
+        restart.putExtra("isServiceDoubleTapStatusBar", new Prefs(this).getBoolean(Prefs.PREFS_NAME, "toggle_double_tap_status_bar"));
         sendBroadcast(restart);
         super.onDestroy();
     }

@@ -76,7 +76,7 @@ public class HomeOverlay {
 
         try {
             devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-            vibrator.vibrate2(50L);
+            vibrator.vibrate(50L);
             if (animIndex > 0) {
                 Intent intent = new Intent(context, AnimationActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -90,7 +90,7 @@ public class HomeOverlay {
         }
     }
 
-    public void show3() {
+    public void show() {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         animIndex = getPrefInt(context, "SmartScreenPro", "Spinner_Select_Anim");
         // Lock delay in ms: slider times 10 plus 800, so 20 gives 1000 ms.
@@ -118,7 +118,7 @@ public class HomeOverlay {
 
     public void hide() {
 
-        // Does nothing if show3 never inflated a view.
+        // Does nothing if show() never inflated a view.
         if (view != null) {
             windowManager.removeView(view);
             devicePolicyManager = null;

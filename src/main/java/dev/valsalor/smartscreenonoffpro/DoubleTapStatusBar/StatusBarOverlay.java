@@ -69,7 +69,7 @@ public class StatusBarOverlay {
         // Any failure, such as missing device admin rights, ends in a toast and no lock.
         try {
             devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
-            vibrator.vibrate2(50L);
+            vibrator.vibrate(50L);
             // With an animation chosen, the animation plays first and the lock runs after
             // animationDelay; index 0 locks at once.
             if (animationIndex > 0) {
@@ -113,7 +113,7 @@ public class StatusBarOverlay {
         }
     }
 
-    public void show2() {
+    public void show() {
         gestureDetector = new GestureDetector(context, new DoubleTapGestureListener(this));
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The preferences are read again here so changes made after construction apply to this
@@ -136,7 +136,7 @@ public class StatusBarOverlay {
 
     public void hide() {
 
-        // Does nothing if show2 never inflated a view.
+        // Does nothing if show() never inflated a view.
         if (view != null) {
             windowManager.removeView(view);
             gestureDetector = null;

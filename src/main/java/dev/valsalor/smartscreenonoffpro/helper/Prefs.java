@@ -17,10 +17,10 @@ public class Prefs
 	}
 	
 	//get Boolean stored preferences - of type boolean
-	public Boolean getBoolean2(String prefsName, String boolPref) 
+	public Boolean getBoolean(String prefsName, String boolPref) 
 	{
 		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
-		// A missing key reads as false, and in getInt2 as 0, which callers treat as "none".
+		// A missing key reads as false, and in getInt as 0, which callers treat as "none".
 		boolean value = preferences.getBoolean(boolPref, false);
 		return value;
 	}
@@ -37,7 +37,7 @@ public class Prefs
 	}
 	
 	//get Integer stored preferences - of type integer
-	public int getInt2(String prefsName, String intPref)
+	public int getInt(String prefsName, String intPref)
 	{
 		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
 		int value = preferences.getInt(intPref, 0);

@@ -22,7 +22,7 @@ public class SoundPlayer
 	@SuppressWarnings("static-access")
 	public void playSelectedSound()
 	{
-		int selectedItem = this.prefs.getInt2(Prefs.PREFS_NAME, "spinner_soundOn");
+		int selectedItem = this.prefs.getInt(Prefs.PREFS_NAME, "spinner_soundOn");
 
 		// 0, the value when unset, and anything outside 1 to 12 play nothing.
 		switch (selectedItem)
@@ -90,7 +90,7 @@ public class SoundPlayer
 	 */
 	public void playOffSound()
 	{
-		int selectedItem = this.prefs.getInt2(Prefs.PREFS_NAME, "spinner_soundOff");
+		int selectedItem = this.prefs.getInt(Prefs.PREFS_NAME, "spinner_soundOff");
 
 		switch (selectedItem)
 		{

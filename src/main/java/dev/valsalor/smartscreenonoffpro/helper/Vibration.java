@@ -18,10 +18,10 @@ public class Vibration
 	 * Vibrates only if chk_vibrate is set; the setting is reread on every call, so changes apply
 	 * at once.
 	 */
-	public void vibrate2(long duration) 
+	public void vibrate(long duration) 
 	{
 		this.prefs = new Prefs(this.context);
-		boolean value = this.prefs.getBoolean2(this.prefsName, "chk_vibrate");
+		boolean value = this.prefs.getBoolean(this.prefsName, "chk_vibrate");
 		if (value)
 		{
 			Vibrator vibrator = (Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE);

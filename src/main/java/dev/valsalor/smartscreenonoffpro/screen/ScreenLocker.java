@@ -37,17 +37,17 @@ public class ScreenLocker {
 		this.vibration = new Vibration(this.context);
 		this.prefs = new Prefs(this.context);
 		//get the type of animation
-		this.animationType = this.prefs.getInt2("SmartScreenPro", "Spinner_Select_Anim");
-		int seekBar_Speed = this.prefs.getInt2("SmartScreenPro", "seekBar_speed");
+		this.animationType = this.prefs.getInt("SmartScreenPro", "Spinner_Select_Anim");
+		int seekBar_Speed = this.prefs.getInt("SmartScreenPro", "seekBar_speed");
 		/** Converting the speed setting from the ui to the lock delay in milliseconds:
 		 * a speed of 50 gives 800 + 500 = 1300 ms */
 		seekBar_Speed = (seekBar_Speed * 10);
 		this.animationDelay = 800 + seekBar_Speed;
 		
 		//initialize all the booleans for what is tapped	
-		this.executeAll = this.prefs.getBoolean2(Prefs.PREFS_NAME, "rad_executeAll");
-		this.executeHomeScreen = this.prefs.getBoolean2(Prefs.PREFS_NAME, "rad_executeHomeScreen");
-		this.executeNonFullScreenApps = this.prefs.getBoolean2(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps");
+		this.executeAll = this.prefs.getBoolean(Prefs.PREFS_NAME, "rad_executeAll");
+		this.executeHomeScreen = this.prefs.getBoolean(Prefs.PREFS_NAME, "rad_executeHomeScreen");
+		this.executeNonFullScreenApps = this.prefs.getBoolean(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps");
 	}
 	
 	/**
@@ -59,7 +59,7 @@ public class ScreenLocker {
 		try
 		{
 		   //if vibration option is turned on, then vibrate for 50 ms
-    	   this.vibration.vibrate2(50);
+    	   this.vibration.vibrate(50);
     	   
     	   //if different from "None" i.e., the type of animation is any type, then so start the activity and run the interval for the lock
     	   if (this.animationType > 0)
@@ -125,7 +125,7 @@ public class ScreenLocker {
 		}
 		else if (this.executeNonFullScreenApps) {
 			// Reads the flag last stored by LayoutListener; false if it was never written.
-			boolean isFullScreen = this.prefs.getBoolean2(Prefs.PREFS_NAME, "isFullScreen");	
+			boolean isFullScreen = this.prefs.getBoolean(Prefs.PREFS_NAME, "isFullScreen");	
 			
 			if (!isFullScreen)
 			{
