@@ -8,10 +8,10 @@ import android.content.DialogInterface;
 
 class CancelDialogListener implements DialogInterface.OnClickListener
 {
-    final TrustedWifi wifi1;
-    CancelDialogListener(TrustedWifi wifico)
+    final TrustedWifi wifi;
+    CancelDialogListener(TrustedWifi wifi)
     {
-        wifi1 = wifico;
+        this.wifi = wifi;
     }
 
     @Override

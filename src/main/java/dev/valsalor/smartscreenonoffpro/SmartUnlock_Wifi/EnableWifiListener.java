@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 class EnableWifiListener implements DialogInterface.OnClickListener
 {
     final TrustedWifi wifi;
-    EnableWifiListener(TrustedWifi wifi2)
+    EnableWifiListener(TrustedWifi wifi)
     {
-        wifi = wifi2;
+        this.wifi = wifi;
     }
 
     @Override

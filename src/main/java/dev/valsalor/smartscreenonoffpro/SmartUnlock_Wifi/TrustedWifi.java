@@ -97,11 +97,11 @@ public class TrustedWifi extends AppCompatActivity {
      *	RETURN:			NULL
      ******************************************************************************/
 
-    public void  loadScanResults(ListView vie)
+    public void  loadScanResults(ListView listView)
     {
         try
         {
-            ArrayList xresults = new ArrayList();
+            ArrayList shownResults = new ArrayList();
             // Returns the most recent scan; no new scan is started here, so results can be stale
             // or empty.
             scanResults = wifiManager.getScanResults();
@@ -121,9 +121,9 @@ public class TrustedWifi extends AppCompatActivity {
                     Log.i("TAG","ssid:" + sr.SSID + "level:" + sr.level);
                     // First access point seen for this key: its index is recorded and it is shown.
                     if (!ssidToPosition.containsKey(key)) {
-                        // remember the position of the result in xresults
-                        ssidToPosition.put(key, xresults.size());
-                        xresults.add(sr);
+                        // remember the position of the result in shownResults
+                        ssidToPosition.put(key, shownResults.size());
+                        shownResults.add(sr);
 
                         wifiEntry.setName(sr.SSID);
                         wifiEntry.setMacAddress(sr.BSSID);
@@ -134,10 +134,10 @@ public class TrustedWifi extends AppCompatActivity {
                         // Repeat of a known key: signal levels are compared on the 1 to 5 scale,
                         // and a stronger access point takes the row of the weaker one.
                         int position = ssidToPosition.get(key);
-                        ScanResult oldResult = (ScanResult) xresults.get(position);
+                        ScanResult oldResult = (ScanResult) shownResults.get(position);
                         if (signalLevel(wifiManager,sr.level) > signalLevel(wifiManager,oldResult.level))
                         {
-                            xresults.set(position, sr);
+                            shownResults.set(position, sr);
                             // replace the weaker one in the arraylist
                             wifiEntry.setName(sr.SSID);
                             wifiEntry.setMacAddress(sr.BSSID);
@@ -150,7 +150,7 @@ public class TrustedWifi extends AppCompatActivity {
             // wifiItems is reset by showTrustedWifiDialog before each load, so the adapter only
             // shows the current scan.
             scanAdapter = new WifiAdapter(this,R.layout.layout_customs_list_view,wifiItems);
-            vie.setAdapter(scanAdapter);
+            listView.setAdapter(scanAdapter);
 
 
         }catch(Exception e)
@@ -223,9 +223,9 @@ public class TrustedWifi extends AppCompatActivity {
      ******************************************************************************/
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trusted_wifi);
         overridePendingTransition(R.anim.anim_right_to_left,R.anim.anim_right_to_left); // override entry animation
 

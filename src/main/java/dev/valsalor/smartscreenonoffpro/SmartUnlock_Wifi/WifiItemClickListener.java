@@ -13,9 +13,9 @@ class WifiItemClickListener implements AdapterView.OnItemClickListener
 {
     final TrustedWifi wifi;
 
-    WifiItemClickListener(TrustedWifi wifiClick)
+    WifiItemClickListener(TrustedWifi wifi)
     {
-        wifi = wifiClick;
+        this.wifi = wifi;
     }
 
     @Override

@@ -6,9 +6,9 @@ class WifiToggleListener implements View.OnClickListener
 {
     final TrustedWifi wifi;
 
-    WifiToggleListener(TrustedWifi wifi2)
+    WifiToggleListener(TrustedWifi wifi)
     {
-        wifi = wifi2;
+        this.wifi = wifi;
     }
 
     @Override

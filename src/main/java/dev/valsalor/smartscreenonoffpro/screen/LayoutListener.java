@@ -10,25 +10,25 @@ import dev.valsalor.smartscreenonoffpro.helper.Prefs;
  * where ScreenLocker reads it.
  */
 class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-	final FullScreenDetector _this;
+	final FullScreenDetector detector;
 
 	LayoutListener(FullScreenDetector fullScreenDetector) {
-		this._this = fullScreenDetector;
+		this.detector = fullScreenDetector;
 	}
 
 	public void onGlobalLayout() {
 		// the display size is read again, since it changes when the device rotates
-		_this.screenHeight = _this.getScreenHeight();
-		_this.screenWidth = _this.getScreenWidth();
+		detector.screenHeight = detector.getScreenHeight();
+		detector.screenWidth = detector.getScreenWidth();
 		// the overlay is shorter than the display but as wide: a status bar is visible
-		if (_this.screenHeight != _this.overlayView.getHeight() && _this.screenWidth == _this.overlayView.getWidth()) {
+		if (detector.screenHeight != detector.overlayView.getHeight() && detector.screenWidth == detector.overlayView.getWidth()) {
 			Log.d("Full", "normal");
-			_this.fullScreen = false;
-			_this.prefs.setBoolean(Prefs.PREFS_NAME, "isFullScreen", false);
+			detector.fullScreen = false;
+			detector.prefs.setBoolean(Prefs.PREFS_NAME, "isFullScreen", false);
 		} else {
-			_this.fullScreen = true;
+			detector.fullScreen = true;
 			Log.d("Full", "full screen");
-			_this.prefs.setBoolean(Prefs.PREFS_NAME, "isFullScreen", true);
+			detector.prefs.setBoolean(Prefs.PREFS_NAME, "isFullScreen", true);
 		}
 	}
 }

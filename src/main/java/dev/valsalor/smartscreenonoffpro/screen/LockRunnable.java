@@ -8,18 +8,18 @@ import dev.valsalor.smartscreenonoffpro.R;
  * Posted by lockScreen to lock the device once the animation delay has passed.
  */
 class LockRunnable implements Runnable {
-	final ScreenLocker _this;
+	final ScreenLocker locker;
 
-	LockRunnable(ScreenLocker screenremover) {
-		this._this = screenremover;
+	LockRunnable(ScreenLocker locker) {
+		this.locker = locker;
 	}
 
 	public void run() {
 		// Without device admin rights lockNow throws, and the toast asks for them as in lockScreen.
 		try {
-			_this.devicePolicyManager.lockNow();
+			locker.devicePolicyManager.lockNow();
 		} catch (Exception e) {
-			Toast.makeText(_this.context, _this.context.getString(R.string.activate), Toast.LENGTH_SHORT).show();
+			Toast.makeText(locker.context, locker.context.getString(R.string.activate), Toast.LENGTH_SHORT).show();
 		}
 	}
 }
