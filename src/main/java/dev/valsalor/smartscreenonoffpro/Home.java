@@ -94,7 +94,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	FeedbackHelper appActions;
 	RelativeLayout trustedWifiLayout;
 	SwitchCompat swTrustedWifi;
-	ArrayList pendingItems;
+	ArrayList savedWifis;
 	private RadioGroup radGroupExecute;
 	private RadioButton radExecuteAll, radExecuteHomeScreen, radExecuteNonFullScreenApps;
 	//Double tap SeekBar
@@ -799,8 +799,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 
 				alBuilder.setNegativeButton("Cancel", new DismissDialogListener(this));
 
-				AlertDialog helloDialog = alBuilder.create();
-				helloDialog.show();
+				AlertDialog dialog = alBuilder.create();
+				dialog.show();
 				break;
 
 			// Start Bind Proximity switches
@@ -1381,8 +1381,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			alBuilder.setTitle("Uninstall Free Version");
 			alBuilder.setMessage(getResources().getString(R.string.tv_free_version));
 			alBuilder.setPositiveButton("Ok", new FreeVersionDialogListener(this));
-			AlertDialog helloDialog = alBuilder.create();
-			helloDialog.show();
+			AlertDialog dialog = alBuilder.create();
+			dialog.show();
 		}
 	}
 
@@ -1420,8 +1420,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		alBuilder.setTitle("About Me!");
 		alBuilder.setIcon(R.drawable.ic_launcher);
 
-		AlertDialog helloDialog = alBuilder.create();
-		helloDialog.show();
+		AlertDialog dialog = alBuilder.create();
+		dialog.show();
 
 	}
 	

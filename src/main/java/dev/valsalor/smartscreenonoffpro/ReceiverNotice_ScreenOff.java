@@ -16,7 +16,7 @@ public class ReceiverNotice_ScreenOff extends BroadcastReceiver {
     DevicePolicyManager devicePolicyManager;
     private int animationType;
     private int delayMs;
-    private Vibration sleepHelper;
+    private Vibration vibration;
 
     private int getIntPref(Context context, String prefsName, String key) {
         SharedPreferences sharedPref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -33,8 +33,8 @@ public class ReceiverNotice_ScreenOff extends BroadcastReceiver {
         // step 0, the lock is posted at 800 ms and the activity's finisher at 900 ms.
         delayMs = getIntPref(context, "SmartScreenPro", "seekBar_speed") * 10 + 800;
 
-        // Init sleep helper
-        sleepHelper = new Vibration(context);
+        // Init vibration helper
+        vibration = new Vibration(context);
 
         if (screenOff) {
 
@@ -45,7 +45,7 @@ public class ReceiverNotice_ScreenOff extends BroadcastReceiver {
                 devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
 
                 // Time in ms
-                sleepHelper.vibrate(50);
+                vibration.vibrate(50);
 
                 // Values of 0 or below, including a missing preference, lock immediately with no
                 // animation.

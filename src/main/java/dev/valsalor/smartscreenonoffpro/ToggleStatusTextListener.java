@@ -18,14 +18,14 @@ class ToggleStatusTextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        home.pendingItems = new ArrayList<>();
+        home.savedWifis = new ArrayList<>();
 
         WifiDatabase wifiDb = new WifiDatabase(home.getApplicationContext());
         // Reloaded on each click, so the size check sees networks saved since the last click.
-        home.pendingItems = wifiDb.getAllWifis();
+        home.savedWifis = wifiDb.getAllWifis();
         if (home.swTrustedWifi.isChecked()) {
             // No trusted networks saved yet: open the screen to add one
-            if (home.pendingItems.size() <= 0) {
+            if (home.savedWifis.size() <= 0) {
                 home.startActivity(intent);
             }
             // The status text reads on even when the add screen was just opened.
