@@ -548,11 +548,11 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		spinnerSoundOn.setSelection(soundOnSelection);
 		spinnerSoundOff.setSelection(soundOffSelection);
 		//Listeners
-		spinnerSoundOn.setOnItemSelectedListener(new SoundSpinnerListener(this));
+		spinnerSoundOn.setOnItemSelectedListener(new SoundOnSpinnerListener(this));
 		spinnerSoundOff.setOnItemSelectedListener(new SoundOffSpinnerListener(this));
 		// Handle preview Sounds
-		btTestSoundOn.setOnClickListener(new PrimaryButtonListener(this));
-		btTestSoundOff.setOnClickListener(new SecondaryButtonListener(this));
+		btTestSoundOn.setOnClickListener(new SoundOnPreviewListener(this));
+		btTestSoundOff.setOnClickListener(new SoundOffPreviewListener(this));
 	}
 	//Setup Anim Spinner
 	public void setupAnimSpinner() {
@@ -795,7 +795,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 				alBuilder.setIcon(R.drawable.ic_launcher);
 				alBuilder.setTitle("Uninstalling");
 				alBuilder.setMessage("You really want to uninstall App?");
-				alBuilder.setPositiveButton("Ok", new ScreenOffDialogListener(this));
+				alBuilder.setPositiveButton("Ok", new UninstallDialogListener(this));
 
 				alBuilder.setNegativeButton("Cancel", new DismissDialogListener(this));
 

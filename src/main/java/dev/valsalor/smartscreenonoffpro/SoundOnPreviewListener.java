@@ -2,10 +2,10 @@ package dev.valsalor.smartscreenonoffpro;
 
 import android.view.View;
 
-class PrimaryButtonListener implements View.OnClickListener {
+class SoundOnPreviewListener implements View.OnClickListener {
     final Home home;
 
-    PrimaryButtonListener(Home home) {
+    SoundOnPreviewListener(Home home) {
         this.home = home;
     }
 

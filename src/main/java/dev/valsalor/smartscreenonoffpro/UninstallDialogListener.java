@@ -2,10 +2,10 @@ package dev.valsalor.smartscreenonoffpro;
 
 import android.content.DialogInterface;
 
-class ScreenOffDialogListener implements DialogInterface.OnClickListener {
+class UninstallDialogListener implements DialogInterface.OnClickListener {
     final Home home;
 
-    ScreenOffDialogListener(Home home) {
+    UninstallDialogListener(Home home) {
         this.home = home;
     }
 

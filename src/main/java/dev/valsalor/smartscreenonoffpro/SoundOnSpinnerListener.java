@@ -3,10 +3,10 @@ package dev.valsalor.smartscreenonoffpro;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SoundSpinnerListener implements AdapterView.OnItemSelectedListener {
+class SoundOnSpinnerListener implements AdapterView.OnItemSelectedListener {
     final Home home;
 
-    SoundSpinnerListener(Home home) {
+    SoundOnSpinnerListener(Home home) {
         this.home = home;
     }
 

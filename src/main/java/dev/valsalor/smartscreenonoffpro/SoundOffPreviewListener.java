@@ -2,10 +2,10 @@ package dev.valsalor.smartscreenonoffpro;
 
 import android.view.View;
 
-class SecondaryButtonListener implements View.OnClickListener {
+class SoundOffPreviewListener implements View.OnClickListener {
     final Home home;
 
-    SecondaryButtonListener(Home home) {
+    SoundOffPreviewListener(Home home) {
         this.home = home;
     }
 
