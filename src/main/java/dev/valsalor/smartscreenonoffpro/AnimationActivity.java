@@ -44,7 +44,7 @@ public class AnimationActivity extends AppCompatActivity {
     public void onAttachedToWindow() {
         // Adds the same two flags as onCreate again. super is not called here.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        this.getWindow().addFlags(0x00400000);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AnimationActivity extends AppCompatActivity {
 
         // Show the animation over the lock screen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        getWindow().addFlags(0x00400000); // Value for flag "Dismiss Keyguard"
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 
         this.setContentView(R.layout.activity_animation);
 

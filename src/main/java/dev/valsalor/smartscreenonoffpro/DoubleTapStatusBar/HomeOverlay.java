@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -48,19 +49,19 @@ public class HomeOverlay {
     }
 
     private int getPrefInt(Context context, String name, String key) {
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return settings.getInt(key, 0);
     }
 
     private Boolean getPrefBoolean(Context context, String name, String key) {
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return settings.getBoolean(key, false);
     }
 
     private void createHomeParams() {
         // A 1 by 1 pixel system alert window, not focusable, so it takes touches without taking
         // input focus.
-        homeParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, 10);
+        homeParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.LA_88);
         homeParams.gravity = Gravity.TOP | Gravity.RIGHT;
     }
 
@@ -103,7 +104,7 @@ public class HomeOverlay {
         view = layoutInflater.inflate(R.layout.layout_status_bar, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.img_status);
         createHomeParams();
-        overlayParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, 10);
+        overlayParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.LA_88);
         overlayParams.gravity = Gravity.TOP | Gravity.RIGHT;
         imageView.setAlpha(0);
         view.setOnTouchListener(new HomeOverlayTouchListener(this));

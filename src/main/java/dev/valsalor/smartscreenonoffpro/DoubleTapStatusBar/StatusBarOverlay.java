@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -49,7 +50,7 @@ public class StatusBarOverlay {
     }
 
     private int getPrefInt(Context context, String name, String key) {
-        SharedPreferences settings = context.getSharedPreferences(name, 0);
+        SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         return settings.getInt(key, 0);
     }
 
@@ -124,7 +125,7 @@ public class StatusBarOverlay {
         final ImageView imageView = (ImageView) view.findViewById(R.id.img_status);
         // Full width and status bar height; not focusable, so key input stays with the app
         // beneath.
-        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, getStatusBarHeight(), WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, 10);
+        layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, getStatusBarHeight(), WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.LA_88);
         layoutParams.gravity = Gravity.TOP;
         // Alpha 0 keeps the strip invisible while it still receives touches.
         imageView.setAlpha(0);

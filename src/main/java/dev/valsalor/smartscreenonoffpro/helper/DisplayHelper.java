@@ -20,7 +20,7 @@ public class DisplayHelper {
 		int displayWidth = 0;
 		
 		//this method available starting with API level 11
-		if(Build.VERSION.SDK_INT >= 11) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			w.getDefaultDisplay().getSize(size);
 			displayWidth = size.x;
 		}

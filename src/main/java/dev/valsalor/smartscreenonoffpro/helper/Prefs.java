@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Every call reopens the named preferences file in private mode (0).
+ * Every call reopens the named preferences file in private mode.
  */
 public class Prefs 
 {
@@ -19,7 +19,7 @@ public class Prefs
 	//get Boolean stored preferences - of type boolean
 	public Boolean getBoolean(String prefsName, String boolPref) 
 	{
-		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// A missing key reads as false, and in getInt as 0, which callers treat as "none".
 		boolean value = preferences.getBoolean(boolPref, false);
 		return value;
@@ -28,7 +28,7 @@ public class Prefs
 	//set Boolean stored preferences - of type boolean
 	public void setBoolean(String prefsName, String booleanPref, boolean value)
 	{
-		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(booleanPref, value);
 		// commit writes synchronously, so other Prefs instances read the new value as soon as this
@@ -39,7 +39,7 @@ public class Prefs
 	//get Integer stored preferences - of type integer
 	public int getInt(String prefsName, String intPref)
 	{
-		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		int value = preferences.getInt(intPref, 0);
 		return value;
 	}	

@@ -97,7 +97,7 @@ public class ScreenLocker {
 	public String getTopPackageName()
 	{
 		// Assumes at least one running task is returned.
-		ActivityManager am = (ActivityManager) this.context.getSystemService("activity");
+		ActivityManager am = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 		List <ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 		String topActivity = taskInfo.get(0).topActivity.getPackageName();
 		return topActivity;
