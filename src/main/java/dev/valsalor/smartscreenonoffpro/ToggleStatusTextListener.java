@@ -5,8 +5,6 @@ import android.view.View;
 
 import dev.valsalor.smartscreenonoffpro.database.WifiDatabase;
 
-import java.util.ArrayList;
-
 class ToggleStatusTextListener implements View.OnClickListener {
     final Home home;
     final Intent intent;
@@ -18,8 +16,6 @@ class ToggleStatusTextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        home.savedWifis = new ArrayList<>();
-
         WifiDatabase wifiDb = new WifiDatabase(home.getApplicationContext());
         // Reloaded on each click, so the size check sees networks saved since the last click.
         home.savedWifis = wifiDb.getAllWifis();

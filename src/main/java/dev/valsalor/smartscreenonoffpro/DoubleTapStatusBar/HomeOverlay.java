@@ -70,7 +70,7 @@ public class HomeOverlay {
         intent.addCategory(Intent.CATEGORY_HOME);
         // Resolves the launcher activity that handles the home intent.
         ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
-        return info.activityInfo.packageName.toString();
+        return info.activityInfo.packageName;
     }
 
     final void lockScreen() {

@@ -28,7 +28,7 @@ public class KeyguardHelper {
                 .getSystemService(Context.KEYGUARD_SERVICE);
         // The tag only names the lock; nothing changes until disableKeyguard or reenableKeyguard
         // is called.
-        keyguardLock = ((KeyguardManager) keyguardManager)
+        keyguardLock = keyguardManager
                 .newKeyguardLock("keyguard");
     }
 

@@ -30,7 +30,6 @@ public class WifiIdentity {
 
         // Only a connected wifi yields an id; mobile data or no network gives null.
         if (wifiInfo.isConnected()) {
-            String networkId;
             WifiManager wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifiManager.getConnectionInfo();
@@ -38,8 +37,7 @@ public class WifiIdentity {
                 // SSID and BSSID are joined with no separator, e.g. "\"Home\"" +
                 // "aa:bb:cc:dd:ee:ff"; getSSID usually wraps the name in quotes, so any comparison
                 // must build the id the same way.
-                networkId = info.getSSID() + info.getBSSID();
-                return networkId;
+                return info.getSSID() + info.getBSSID();
             }
         }
         return null;

@@ -21,8 +21,7 @@ public class Prefs
 	{
 		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		// A missing key reads as false, and in getInt as 0, which callers treat as "none".
-		boolean value = preferences.getBoolean(boolPref, false);
-		return value;
+		return preferences.getBoolean(boolPref, false);
 	}
 	
 	//set Boolean stored preferences - of type boolean
@@ -40,7 +39,6 @@ public class Prefs
 	public int getInt(String prefsName, String intPref)
 	{
 		SharedPreferences preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-		int value = preferences.getInt(intPref, 0);
-		return value;
+		return preferences.getInt(intPref, 0);
 	}	
 }

@@ -21,8 +21,7 @@ public class Vibration
 	public void vibrate(long duration) 
 	{
 		this.prefs = new Prefs(this.context);
-		boolean value = this.prefs.getBoolean(this.prefsName, "chk_vibrate");
-		if (value)
+		if (this.prefs.getBoolean(this.prefsName, "chk_vibrate"))
 		{
 			Vibrator vibrator = (Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE);
 			vibrator.vibrate(duration);

@@ -88,9 +88,7 @@ public class ScreenLocker {
 		final Intent intent = new Intent(android.content.Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		final ResolveInfo res = this.context.getPackageManager().resolveActivity(intent, 0);
-		final String selectedHomePackage = res.activityInfo.packageName.toString();
-		
-		return selectedHomePackage;
+		return res.activityInfo.packageName;
 	}
 	
 	/** Function to get the package name of the visible top activity **/
@@ -99,8 +97,7 @@ public class ScreenLocker {
 		// Assumes at least one running task is returned.
 		ActivityManager am = (ActivityManager) this.context.getSystemService(Context.ACTIVITY_SERVICE);
 		List <ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-		String topActivity = taskInfo.get(0).topActivity.getPackageName();
-		return topActivity;
+		return taskInfo.get(0).topActivity.getPackageName();
 	}
 
 	/**
