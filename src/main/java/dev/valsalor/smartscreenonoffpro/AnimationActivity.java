@@ -64,7 +64,7 @@ public class AnimationActivity extends AppCompatActivity {
         // 30 gives 1200 ms.
         duration = readIntPref("SmartScreenPro", "seekBar_speed") * 10 + 900; // in ms -> 900 min => 10 step
 
-        animationView = (ImageView) findViewById(R.id.img_anim);
+        animationView = findViewById(R.id.img_anim);
 
         // Get Spinner_Selection_Anim
         animationType = readIntPref("SmartScreenPro", "Spinner_Select_Anim");

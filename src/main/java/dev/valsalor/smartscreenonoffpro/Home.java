@@ -332,10 +332,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	//Setup RadioButtons
 	public void setupRadioButtons() {
 		//Initialize variables
-		radGroupExecute = (RadioGroup) findViewById(R.id.radGroup_execute);
-		radExecuteAll = (RadioButton) findViewById(R.id.rad_executeAll);
-		radExecuteHomeScreen = (RadioButton) findViewById(R.id.rad_executeHomeScreen);
-		radExecuteNonFullScreenApps = (RadioButton) findViewById(R.id.rad_executeNonFullScreenApps);
+		radGroupExecute = findViewById(R.id.radGroup_execute);
+		radExecuteAll = findViewById(R.id.rad_executeAll);
+		radExecuteHomeScreen = findViewById(R.id.rad_executeHomeScreen);
+		radExecuteNonFullScreenApps = findViewById(R.id.rad_executeNonFullScreenApps);
 		radExecuteAll.setChecked(settingsStore.getBoolean(Prefs.PREFS_NAME, "rad_executeAll"));
 		radExecuteHomeScreen.setChecked(settingsStore.getBoolean(Prefs.PREFS_NAME, "rad_executeHomeScreen"));
 		radExecuteNonFullScreenApps.setChecked(settingsStore.getBoolean(Prefs.PREFS_NAME, "rad_executeNonFullScreenApps"));
@@ -354,7 +354,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	
 	//Setup statusBar Pro button
 	public void setupStatusBarButton() {
-		btStatusBarPro = (Button) findViewById(R.id.bt_statusBarPro);
+		btStatusBarPro = findViewById(R.id.bt_statusBarPro);
 		btStatusBarPro.setOnClickListener(new StatusBarProClickListener(this));
 	}
 	
@@ -362,9 +362,9 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	public void setupTrustedWifi() {
 		final Intent trustedWifiIntent = new Intent(this, TrustedWifi.class);
         final Animation myAnimation = AnimationUtils.loadAnimation(this, R.anim.scale);//Preload animation
-        tvTrustedWifi = (TextView) findViewById(R.id.tv_trustedWifi);
-        trustedWifiLayout = (RelativeLayout) findViewById(R.id.layout_trustedWifi);
-        swTrustedWifi = (SwitchCompat) findViewById(R.id.sw_trustedWifi);
+        tvTrustedWifi = findViewById(R.id.tv_trustedWifi);
+        trustedWifiLayout = findViewById(R.id.layout_trustedWifi);
+        swTrustedWifi = findViewById(R.id.sw_trustedWifi);
         //Link with configuration
         boolean swState =  getBooleanPref(prefsName, "sw_trustedWifi");
         // Restored before the listeners below are attached, so setting the saved state does not
@@ -386,16 +386,16 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	// setup Toggle buttons//
 	public void setupMainControls() {
 		//Toggle buttons
-		toggleStart = (ToggleButton) findViewById(R.id.toggle_start);
+		toggleStart = findViewById(R.id.toggle_start);
 		toggleStart.setOnCheckedChangeListener(this);
 		toggleStart.setOnClickListener(this);
 		// uninstall Button start
-		btUninstall = (Button) findViewById(R.id.bt_uninstall);
+		btUninstall = findViewById(R.id.bt_uninstall);
 		btUninstall.setOnClickListener(this);
 		// CheckBox Shake
-		chkShakeOn = (CheckBox) findViewById(R.id.chk_shake_on);
-		chkShakeOff = (CheckBox) findViewById(R.id.chk_shake_off);
-		chkShakeDoNotScreenOn = (CheckBox) findViewById(R.id.chk_shake_donotScreenOn);
+		chkShakeOn = findViewById(R.id.chk_shake_on);
+		chkShakeOff = findViewById(R.id.chk_shake_off);
+		chkShakeDoNotScreenOn = findViewById(R.id.chk_shake_donotScreenOn);
 		chkShakeOn.setOnCheckedChangeListener(this);
 		chkShakeOn.setOnClickListener(this);
 		chkShakeOff.setOnCheckedChangeListener(this);
@@ -403,33 +403,33 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		chkShakeDoNotScreenOn.setOnCheckedChangeListener(this);
 		chkShakeDoNotScreenOn.setOnClickListener(this);
 		// Link Shake SeekBar
-		tvShakeCountOn = (TextView) findViewById(R.id.tv_shake_countOn);
-		tvShakeCountOff = (TextView) findViewById(R.id.tv_shake_countOff);
-		seekShakeCountOn = (SeekBar) findViewById(R.id.SeekBar_shake_countOn);
-		seekShakeCountOff = (SeekBar) findViewById(R.id.SeekBar_shake_countOff);
+		tvShakeCountOn = findViewById(R.id.tv_shake_countOn);
+		tvShakeCountOff = findViewById(R.id.tv_shake_countOff);
+		seekShakeCountOn = findViewById(R.id.SeekBar_shake_countOn);
+		seekShakeCountOff = findViewById(R.id.SeekBar_shake_countOff);
 		seekShakeCountOn.setOnSeekBarChangeListener(this);
 		// Progress 0..4 stands for 1 to 5 shakes.
 		seekShakeCountOn.setMax(4);
 		seekShakeCountOff.setOnSeekBarChangeListener(this);
 		seekShakeCountOff.setMax(4);
 		// Shake ToggleButton
-		toggleShake = (ToggleButton) findViewById(R.id.toggle_shake);
+		toggleShake = findViewById(R.id.toggle_shake);
 		toggleShake.setOnCheckedChangeListener(this);
 		toggleShake.setOnClickListener(this);
 		// Proximity checkboxes
-		chkProximityOn = (CheckBox) findViewById(R.id.chk_proximity_on);
-		chkProximityOff = (CheckBox) findViewById(R.id.chk_proximity_off);
-		chkProximitySmartCover = (CheckBox) findViewById(R.id.chk_proximity_SmartCover);
+		chkProximityOn = findViewById(R.id.chk_proximity_on);
+		chkProximityOff = findViewById(R.id.chk_proximity_off);
+		chkProximitySmartCover = findViewById(R.id.chk_proximity_SmartCover);
 		// Bind Proximity SeekBar
-		tvProximityWakeCount = (TextView) findViewById(R.id.tv_proximity_wake_count);
-		tvProximityWakeCountOn = (TextView) findViewById(R.id.tv_proximity_wake_countOn);
-		tvProximityWakeDelay = (TextView) findViewById(R.id.tv_proximity_wake_delay);
-		tvProximitySmartCoverDelay = (TextView) findViewById(R.id.tv_proximity_SmartCover_delay);
-		seekProximityWakeCount = (SeekBar) findViewById(R.id.SeekBar_proximity_wake_count);
-		seekProximityWakeCountOn = (SeekBar) findViewById(R.id.SeekBar_proximity_wake_countOn);
-		seekProximityWakeDelay = (SeekBar) findViewById(R.id.SeekBar_proximity_wake_delay);
-		seekProximitySmartCoverDelay = (SeekBar) findViewById(R.id.SeekBar_proximity_SmartCover_delay);
-		toggleProximity = (ToggleButton) findViewById(R.id.toggle_proximity);
+		tvProximityWakeCount = findViewById(R.id.tv_proximity_wake_count);
+		tvProximityWakeCountOn = findViewById(R.id.tv_proximity_wake_countOn);
+		tvProximityWakeDelay = findViewById(R.id.tv_proximity_wake_delay);
+		tvProximitySmartCoverDelay = findViewById(R.id.tv_proximity_SmartCover_delay);
+		seekProximityWakeCount = findViewById(R.id.SeekBar_proximity_wake_count);
+		seekProximityWakeCountOn = findViewById(R.id.SeekBar_proximity_wake_countOn);
+		seekProximityWakeDelay = findViewById(R.id.SeekBar_proximity_wake_delay);
+		seekProximitySmartCoverDelay = findViewById(R.id.SeekBar_proximity_SmartCover_delay);
+		toggleProximity = findViewById(R.id.toggle_proximity);
 		// Listener for Proximity
 		chkProximityOn.setOnCheckedChangeListener(this);
 		chkProximityOn.setOnClickListener(this);
@@ -450,10 +450,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		toggleProximity.setOnClickListener(this);
 
 		// Bind Gravity
-		chkGravityOn = (CheckBox) findViewById(R.id.chk_gravity_on);
-		chkGravityOff = (CheckBox) findViewById(R.id.chk_gravity_off);
-		chkGravityDoNotFaceUp = (CheckBox) findViewById(R.id.chk_gravity_donotFaceUp);
-		toggleGravity = (ToggleButton) findViewById(R.id.toggle_gravity);
+		chkGravityOn = findViewById(R.id.chk_gravity_on);
+		chkGravityOff = findViewById(R.id.chk_gravity_off);
+		chkGravityDoNotFaceUp = findViewById(R.id.chk_gravity_donotFaceUp);
+		toggleGravity = findViewById(R.id.toggle_gravity);
 		// Listener for Gravity
 		chkGravityOn.setOnCheckedChangeListener(this);
 		chkGravityOn.setOnClickListener(this);
@@ -464,31 +464,31 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		toggleGravity.setOnCheckedChangeListener(this);
 		toggleGravity.setOnClickListener(this);
 		//Boot Startup
-		chkBootStartup = (CheckBox) findViewById(R.id.chk_bootStartup);
+		chkBootStartup = findViewById(R.id.chk_bootStartup);
 		chkBootStartup.setOnCheckedChangeListener(this);
 		chkBootStartup.setOnClickListener(this);
 		//Setup super wake lock
-		chkSuperWakeLock = (CheckBox) findViewById(R.id.chk_superWakeLock);
+		chkSuperWakeLock = findViewById(R.id.chk_superWakeLock);
 		chkSuperWakeLock.setOnCheckedChangeListener(this);
 		chkSuperWakeLock.setOnClickListener(this);
 		//Show hidden notice
-		chkShowNotice = (CheckBox) findViewById(R.id.chk_showNotice);
+		chkShowNotice = findViewById(R.id.chk_showNotice);
 		chkShowNotice.setOnCheckedChangeListener(this);
 		chkShowNotice.setOnClickListener(this);
 		//====================double tap feature
-		toggleDoubleTap = (ToggleButton) findViewById(R.id.toggle_double_tap);
+		toggleDoubleTap = findViewById(R.id.toggle_double_tap);
 		toggleDoubleTap.setOnCheckedChangeListener(this);
 		toggleDoubleTap.setOnClickListener(this);
 		//status bar
-		toggleDoubleTapStatusBar = (ToggleButton) findViewById(R.id.toggle_double_tap_status_bar);
+		toggleDoubleTapStatusBar = findViewById(R.id.toggle_double_tap_status_bar);
 		toggleDoubleTapStatusBar.setOnCheckedChangeListener(this);
 		toggleDoubleTapStatusBar.setOnClickListener(this);
 		doubleTapIntent = new Intent(this, DoubleTapService.class);
 		statusBarIntent = new Intent(this, DoubleTapStatusBarService.class);
 		
 		//Double tap speed
-		tvDoubleTapSpeed = (TextView) findViewById(R.id.tv_double_tap_speed);
-		seekDoubleTapSpeed = (SeekBar) findViewById(R.id.seekBar_double_tap_speed);
+		tvDoubleTapSpeed = findViewById(R.id.tv_double_tap_speed);
+		seekDoubleTapSpeed = findViewById(R.id.seekBar_double_tap_speed);
 		// The listener is attached before setProgress below, so restoring the bar also runs
 		// onProgressChanged whenever the value actually changes.
 		seekDoubleTapSpeed.setOnSeekBarChangeListener(this);
@@ -507,21 +507,21 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			seekDoubleTapSpeed.setProgress(10);
 		}
 		//only on home screen
-		chkOnlyHomeScreen = (CheckBox) findViewById(R.id.chk_only_home_screen);
+		chkOnlyHomeScreen = findViewById(R.id.chk_only_home_screen);
 		chkOnlyHomeScreen.setOnCheckedChangeListener(this);
 		chkOnlyHomeScreen.setOnClickListener(this);
 		//====================
 		// Detail button
-		btMenuDetail = (Button) findViewById(R.id.bt_menu_detail);
+		btMenuDetail = findViewById(R.id.bt_menu_detail);
 		btMenuDetail.setOnClickListener(this);
 		// App version
-		tvVersion = (TextView) findViewById(R.id.tv_version);
+		tvVersion = findViewById(R.id.tv_version);
 	}
 
 	public void setupVibrate() {
 		vibrationHelper = new Vibration(getApplicationContext());
 		//Setup checkbox
-		chkVibrate = (CheckBox) findViewById(R.id.chk_vibrate);
+		chkVibrate = findViewById(R.id.chk_vibrate);
 		// Restored before its listener is attached, so loading does not trigger it.
 		chkVibrate.setChecked(getBooleanPref(prefsName, "chk_vibrate"));
 		//Setup listeners
@@ -531,10 +531,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	public void setupSoundSpinners() {
 		soundPlayer = new SoundPlayer(this);
 		// link with buttons
-		btTestSoundOn = (Button) findViewById(R.id.bt_testSoundOn);
-		btTestSoundOff = (Button) findViewById(R.id.bt_testSoundOff);
-		spinnerSoundOn = (Spinner) findViewById(R.id.spinner_soundOn);
-		spinnerSoundOff = (Spinner) findViewById(R.id.spinner_soundOff);
+		btTestSoundOn = findViewById(R.id.bt_testSoundOn);
+		btTestSoundOff = findViewById(R.id.bt_testSoundOff);
+		spinnerSoundOn = findViewById(R.id.spinner_soundOn);
+		spinnerSoundOff = findViewById(R.id.spinner_soundOff);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
 						R.array.array_sound,
 						android.R.layout.simple_list_item_checked);
@@ -556,10 +556,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	}
 	//Setup Anim Spinner
 	public void setupAnimSpinner() {
-		seekAnimSpeed = (SeekBar) findViewById(R.id.seekBar_anim);
+		seekAnimSpeed = findViewById(R.id.seekBar_anim);
 		seekAnimSpeed.setOnSeekBarChangeListener(this);
 		seekAnimSpeed.setMax(90);
-		tvAnimSpeed = (TextView) findViewById(R.id.tv_anim_speed);
+		tvAnimSpeed = findViewById(R.id.tv_anim_speed);
 		int savedAnimSpeed = getIntPref(prefsName, "seekBar_speed");
 		// 0 means no speed was ever saved, since saves store progress + 10. The default 15 matches
 		// progress 5 and reads "150". The listener is already set, so that label comes from
@@ -575,7 +575,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 			seekAnimSpeed.setProgress(savedAnimSpeed - 10);
 		}
 		
-		spinnerAnim = (Spinner) findViewById(R.id.spinner_select_anim);
+		spinnerAnim = findViewById(R.id.spinner_select_anim);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.anim_array,
 				android.R.layout.simple_list_item_checked);
@@ -586,7 +586,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		// Index into anim_array, or 0 when nothing was saved.
 		spinnerAnim.setSelection(animSelection);
 		spinnerAnim.setOnItemSelectedListener(new AnimationSpinnerListener(this));
-		btPreview = (Button) findViewById(R.id.bt_preview);
+		btPreview = findViewById(R.id.bt_preview);
 		btPreview.setOnClickListener(new AnimationPreviewListener(this));
 	}
 	
@@ -1354,7 +1354,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 	}
 
 	public void setupLanguageSpinner() {
-		spinnerLanguage = (Spinner) findViewById(R.id.spinner_select_language);
+		spinnerLanguage = findViewById(R.id.spinner_select_language);
 		ArrayAdapter<CharSequence> langAdapter = ArrayAdapter
 				.createFromResource(this, R.array.language_array,
 						android.R.layout.simple_list_item_checked);
@@ -1366,7 +1366,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 		spinnerLanguage.setAdapter(langAdapter);
 		spinnerLanguage.setSelection(languageSelection);
 		spinnerLanguage.setOnItemSelectedListener(new LanguageSpinnerListener(this));
-		btSetLang = (Button) findViewById(R.id.bt_set_lang);
+		btSetLang = findViewById(R.id.bt_set_lang);
 		btSetLang.setOnClickListener(new LanguageSelectListener(this));
 	}
 

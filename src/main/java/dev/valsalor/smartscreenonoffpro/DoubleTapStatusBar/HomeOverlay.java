@@ -102,7 +102,7 @@ public class HomeOverlay {
         tapSpeed = tapSpeed > 0 ? tapSpeed : 200;
         Log.d("iSpeed", "" + tapSpeed);
         view = layoutInflater.inflate(R.layout.layout_status_bar, null);
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_status);
+        ImageView imageView = view.findViewById(R.id.img_status);
         createHomeParams();
         overlayParams = new WindowManager.LayoutParams(1, 1, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.LA_88);
         overlayParams.gravity = Gravity.TOP | Gravity.RIGHT;

@@ -122,7 +122,7 @@ public class StatusBarOverlay {
         animationIndex = getPrefInt(context, "SmartScreenPro", "Spinner_Select_Anim");
         animationDelay = getPrefInt(context, "SmartScreenPro", "seekBar_speed") * 10 + 800;
         view = layoutInflater.inflate(R.layout.layout_status_bar, null);
-        final ImageView imageView = (ImageView) view.findViewById(R.id.img_status);
+        final ImageView imageView = view.findViewById(R.id.img_status);
         // Full width and status bar height; not focusable, so key input stays with the app
         // beneath.
         layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, getStatusBarHeight(), WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, PixelFormat.LA_88);

@@ -198,7 +198,7 @@ public class TrustedWifi extends AppCompatActivity {
         wifiDialog.getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
         wifiDialog.setContentView(R.layout.dialog_wifi);
 
-        ListView dialog_listView = (ListView) wifiDialog.findViewById(R.id.lv_dialog_wifi);
+        ListView dialog_listView = wifiDialog.findViewById(R.id.lv_dialog_wifi);
         // With wifi off, no scan results are loaded and the list stays empty.
         if(wifiManager.isWifiEnabled())
             loadScanResults(dialog_listView);
@@ -230,8 +230,8 @@ public class TrustedWifi extends AppCompatActivity {
         overridePendingTransition(R.anim.anim_right_to_left,R.anim.anim_right_to_left); // override entry animation
 
         wifiManager =(WifiManager)getSystemService(Context.WIFI_SERVICE); // take a copy of the wifi manager system service
-        wifiButton = (Button) findViewById(R.id.bt_getWifi); // take a copy of the wifi button
-        mainListView = (ListView) findViewById(R.id.lv_wifi_main); // take a copy of the main list view
+        wifiButton = findViewById(R.id.bt_getWifi); // take a copy of the wifi button
+        mainListView = findViewById(R.id.lv_wifi_main); // take a copy of the main list view
 
         wifiButton.setOnClickListener(new WifiToggleListener(this)); // add a listener for the button
 

@@ -35,8 +35,8 @@ public class WifiAdapter extends ArrayAdapter {
         // A new row is inflated on every call, so the layout must contain tv_Name and
         // tv_macAddress.
         mview = inflater.inflate(layoutResouceID, null);
-        TextView tv_name = (TextView) mview.findViewById(R.id.tv_Name);
-        TextView tv_mac = (TextView) mview.findViewById(R.id.tv_macAddress);
+        TextView tv_name = mview.findViewById(R.id.tv_Name);
+        TextView tv_mac = mview.findViewById(R.id.tv_macAddress);
         WifiEntry item = (WifiEntry) items.get(pos);
         tv_name.setText(item.getName());
         tv_mac.setText(item.getMacAddress());

@@ -37,12 +37,12 @@ public class WifiRemovableAdapter extends ArrayAdapter {
         View mview = convertView;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mview = inflater.inflate(layoutResouceID, null);
-        TextView tv_name = (TextView) mview.findViewById(R.id.tv_main_name);
-        TextView tv_mac = (TextView) mview.findViewById(R.id.tv_main_macAddress);
+        TextView tv_name = mview.findViewById(R.id.tv_main_name);
+        TextView tv_mac = mview.findViewById(R.id.tv_main_macAddress);
         WifiInfo2 item = (WifiInfo2) items.get(pos);
         tv_name.setText(item.getName());
         tv_mac.setText(item.getMacAddress());
-        Button bt = (Button) mview.findViewById(R.id.bt_del_wifi);
+        Button bt = mview.findViewById(R.id.bt_del_wifi);
         // The listener captures pos when the row is bound, so the delete removes whatever index
         // that row held when it was last drawn.
         bt.setOnClickListener(new DeleteClickListener(this, pos));
