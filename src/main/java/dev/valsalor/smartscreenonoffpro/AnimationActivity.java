@@ -101,9 +101,9 @@ public class AnimationActivity extends AppCompatActivity {
                 break;
 
             case 2:
-                Animation crt2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.crt_tv_vertical);
-                crt2.setDuration(duration - 750);
-                animationView.startAnimation(crt2);
+                Animation crtVertical = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.crt_tv_vertical);
+                crtVertical.setDuration(duration - 750);
+                animationView.startAnimation(crtVertical);
                 animationView.setVisibility(View.INVISIBLE);
                 break;
 

@@ -624,12 +624,12 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 					// toggle handling goes on.
 					if (!getBooleanPref("DeviceSmartScreenPro", "DeviceAdmin")) {
 						try {
-							Intent intent2 = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-							intent2.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,adminComponent);
-							intent2.putExtra(
+							Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+							adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,adminComponent);
+							adminIntent.putExtra(
 									DevicePolicyManager.EXTRA_ADD_EXPLANATION,
 									getResources().getString(R.string.adminstratorShow));
-							startActivityForResult(intent2, 47);
+							startActivityForResult(adminIntent, 47);
 						} catch (Exception e) {
 							Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
@@ -1203,14 +1203,14 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 				// Each step is half a second. Progress 3 shows "1.5s" and 4 shows "2s", because
 				// the even case uses integer division and avoids "2.0s". 0 shows "0s". The raw
 				// progress is saved, not seconds.
-				float newprogress = proximityWakeDelay / 2f;
-				if (newprogress == 0f) {
+				float wakeDelaySeconds = proximityWakeDelay / 2f;
+				if (wakeDelaySeconds == 0f) {
 					tvProximityWakeDelay.setText(progress + "s");
 				} else {
 					if (proximityWakeDelay % 2 == 0) {
 						tvProximityWakeDelay.setText(progress / 2 + "s");
 					} else {
-						tvProximityWakeDelay.setText(newprogress + "s");
+						tvProximityWakeDelay.setText(wakeDelaySeconds + "s");
 					}
 				}
 				break;
@@ -1219,14 +1219,14 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 				proximitySmartCoverDelay = progress;
 				// Same half-second steps as the wake delay: progress 7 shows "3.5s" and 10 shows
 				// "5s".
-				float newprogress2 = proximitySmartCoverDelay / 2f;
-				if (newprogress2 == 0f) {
+				float smartCoverSeconds = proximitySmartCoverDelay / 2f;
+				if (smartCoverSeconds == 0f) {
 					tvProximitySmartCoverDelay.setText(progress + "s");
 				} else {
 					if (proximitySmartCoverDelay % 2 == 0) {
 						tvProximitySmartCoverDelay.setText(progress / 2 + "s");
 					} else {
-						tvProximitySmartCoverDelay.setText(newprogress2 + "s");
+						tvProximitySmartCoverDelay.setText(smartCoverSeconds + "s");
 					}
 				}
 				break;

@@ -30,7 +30,7 @@ public class WifiDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table, losing every saved network, and then recreates it
         // empty.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS wifi");
