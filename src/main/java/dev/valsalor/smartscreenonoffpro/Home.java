@@ -1021,9 +1021,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener,
 				}	
 				break;
 			case R.id.chk_showNotice:
-				if (toggleStart.isChecked()) {
-					startService(serviceIntent);
-				}
+				startService(serviceIntent);   
 				break;
 				
 			case R.id.bt_menu_detail:

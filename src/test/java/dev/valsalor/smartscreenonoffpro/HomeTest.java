@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -146,11 +148,30 @@ public class HomeTest {
         Home home = open();
         home.findViewById(R.id.chk_only_home_screen).performClick();
         home.onStopTrackingTouch(home.findViewById(R.id.seekBar_double_tap_speed));
-        home.findViewById(R.id.chk_showNotice).performClick();
         home.onStopTrackingTouch(home.findViewById(R.id.seekBar_anim));
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(prefs.getBoolean("chk_showNotice", false));
         assertEquals(15, prefs.getInt("seekBar_speed", 0));
+    }
+
+    /** Runs the service that Home started, as the system would. */
+    private void runStartedService() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SmartScreenPro_Service.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SmartScreenPro_Service.class, started).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void showNoticeWithTheServiceOffShowsTheStoppedNoticeAndUntickingRemovesIt() {
+        Home home = open();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        home.findViewById(R.id.chk_showNotice).performClick();
+        runStartedService();
+        Notification notice = shadowOf(manager).getNotification(SmartScreenPro_Service.NOTICE_ID);
+        assertEquals(app.getString(R.string.notice_stopped), shadowOf(notice).getContentText());
+
+        home.findViewById(R.id.chk_showNotice).performClick();
+        runStartedService();
+        assertNull(shadowOf(manager).getNotification(SmartScreenPro_Service.NOTICE_ID));
     }
 
     @Test
